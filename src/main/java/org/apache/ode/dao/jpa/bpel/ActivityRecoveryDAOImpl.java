@@ -198,14 +198,14 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
       ret.pcClearFields();
     ret.pcStateManager = sm;
     ret.pcCopyKeyFieldsFromObjectId(oid);
-    return (PersistenceCapable)ret;
+    return ret;
   }
   public PersistenceCapable pcNewInstance(StateManager sm, boolean clearFields) {
     ActivityRecoveryDAOImpl ret = new ActivityRecoveryDAOImpl();
     if (clearFields)
       ret.pcClearFields();
     ret.pcStateManager = sm;
-    return (PersistenceCapable)ret;
+    return ret;
   }
   // Must equal the number of entries in pcFieldNames, pcFieldTypes and pcFieldFlags, which is ten.
   protected static int pcGetManagedFieldCount() {
@@ -234,34 +234,34 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         throw new IllegalArgumentException();
 
       case 9:
-        _retries=((StateManager)pcStateManager).replaceIntField(this, index);
+        _retries=pcStateManager.replaceIntField(this, index);
             return;
       case 8:
-        _reason=((StateManager)pcStateManager).replaceStringField(this, index);
+        _reason=pcStateManager.replaceStringField(this, index);
             return;
       case 7:
-        _instanceId=(Long)((StateManager)pcStateManager).replaceObjectField(this, index);
+        _instanceId=(Long)pcStateManager.replaceObjectField(this, index);
             return;
       case 6:
-        _instance=(ProcessInstanceDAOImpl)((StateManager)pcStateManager).replaceObjectField(this, index);
+        _instance=(ProcessInstanceDAOImpl)pcStateManager.replaceObjectField(this, index);
             return;
       case 5:
-        _id=(Long)((StateManager)pcStateManager).replaceObjectField(this, index);
+        _id=(Long)pcStateManager.replaceObjectField(this, index);
             return;
       case 4:
-        _details=((StateManager)pcStateManager).replaceStringField(this, index);
+        _details=pcStateManager.replaceStringField(this, index);
             return;
       case 3:
-        _dateTime=(Date)((StateManager)pcStateManager).replaceObjectField(this, index);
+        _dateTime=(Date)pcStateManager.replaceObjectField(this, index);
             return;
       case 2:
-        _channel=((StateManager)pcStateManager).replaceStringField(this, index);
+        _channel=pcStateManager.replaceStringField(this, index);
             return;
       case 1:
-        _activityId=((StateManager)pcStateManager).replaceLongField(this, index);
+        _activityId=pcStateManager.replaceLongField(this, index);
             return;
       case 0:
-        _actions=((StateManager)pcStateManager).replaceStringField(this, index);
+        _actions=pcStateManager.replaceStringField(this, index);
             return;
     }
   }
@@ -279,34 +279,34 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         throw new IllegalArgumentException();
 
       case 9:
-        ((StateManager)pcStateManager).providedIntField(this, index, _retries);
+        pcStateManager.providedIntField(this, index, _retries);
             return;
       case 8:
-        ((StateManager)pcStateManager).providedStringField(this, index, _reason);
+        pcStateManager.providedStringField(this, index, _reason);
             return;
       case 7:
-        ((StateManager)pcStateManager).providedObjectField(this, index, _instanceId);
+        pcStateManager.providedObjectField(this, index, _instanceId);
             return;
       case 6:
-        ((StateManager)pcStateManager).providedObjectField(this, index, _instance);
+        pcStateManager.providedObjectField(this, index, _instance);
             return;
       case 5:
-        ((StateManager)pcStateManager).providedObjectField(this, index, _id);
+        pcStateManager.providedObjectField(this, index, _id);
             return;
       case 4:
-        ((StateManager)pcStateManager).providedStringField(this, index, _details);
+        pcStateManager.providedStringField(this, index, _details);
             return;
       case 3:
-        ((StateManager)pcStateManager).providedObjectField(this, index, _dateTime);
+        pcStateManager.providedObjectField(this, index, _dateTime);
             return;
       case 2:
-        ((StateManager)pcStateManager).providedStringField(this, index, _channel);
+        pcStateManager.providedStringField(this, index, _channel);
             return;
       case 1:
-        ((StateManager)pcStateManager).providedLongField(this, index, _activityId);
+        pcStateManager.providedLongField(this, index, _activityId);
             return;
       case 0:
-        ((StateManager)pcStateManager).providedStringField(this, index, _actions);
+        pcStateManager.providedStringField(this, index, _actions);
             return;
     }
   }
@@ -362,7 +362,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
       ActivityRecoveryDAOImpl sm = (ActivityRecoveryDAOImpl)fromObject;
       if (sm.pcStateManager != this.pcStateManager)
         throw new IllegalArgumentException();
-      StateManager sm2 = (StateManager)pcStateManager;
+      StateManager sm2 = pcStateManager;
       if (sm2 == null)
         throw new IllegalStateException();
       for (int i=0; i<indexes.length; i++)
@@ -372,15 +372,15 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     }
   }
   public Object pcGetGenericContext() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? null : sm.getGenericContext();
   }
   public Object pcFetchObjectId() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? null : sm.fetchObjectId();
   }
   public boolean pcIsDeleted() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? false : sm.isDeleted();
   }
   // Before reporting, the dirty check compares field values, so direct field writes that bypassed
@@ -394,23 +394,23 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     }
   }
   public boolean pcIsNew() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? false : sm.isNew();
   }
   public boolean pcIsPersistent() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? false : sm.isPersistent();
   }
   public boolean pcIsTransactional() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? false : sm.isTransactional();
   }
   public boolean pcSerializing() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? false : sm.serializing();
   }
   public void pcDirty(String fieldName) {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     if (sm != null)
       sm.dirty(fieldName);
   }
@@ -418,7 +418,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     return pcStateManager;
   }
   public Object pcGetVersion() {
-    StateManager sm = (StateManager)pcStateManager;
+    StateManager sm = pcStateManager;
     return sm == null ? null : sm.getVersion();
   }
   // Synchronized so two threads cannot attach different state managers at once. An existing
@@ -428,7 +428,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     {
       if (this.pcStateManager != null)
         {
-          this.pcStateManager = ((StateManager)this.pcStateManager).replaceStateManager(sm);
+          this.pcStateManager = this.pcStateManager.replaceStateManager(sm);
         }
       else
         {
@@ -474,7 +474,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._actions;
     }
     int field = pcInheritedFieldCount + 0;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._actions;
   }
   // The final argument 0 is the OpenJPA set mode passed on every managed write. The old value is
@@ -484,7 +484,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._actions = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingStringField(o, pcInheritedFieldCount + 0, o._actions, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 0, o._actions, val, 0);
     }
   }
   private static final long pcGet_activityId(ActivityRecoveryDAOImpl o) {
@@ -492,7 +492,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._activityId;
     }
     int field = pcInheritedFieldCount + 1;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._activityId;
   }
   private static final void pcSet_activityId(ActivityRecoveryDAOImpl o, long val) {
@@ -500,7 +500,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._activityId = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingLongField(o, pcInheritedFieldCount + 1, o._activityId, val, 0);
+        o.pcStateManager.settingLongField(o, pcInheritedFieldCount + 1, o._activityId, val, 0);
     }
   }
   private static final String pcGet_channel(ActivityRecoveryDAOImpl o) {
@@ -508,7 +508,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._channel;
     }
     int field = pcInheritedFieldCount + 2;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._channel;
   }
   private static final void pcSet_channel(ActivityRecoveryDAOImpl o, String val) {
@@ -516,7 +516,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._channel = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingStringField(o, pcInheritedFieldCount + 2, o._channel, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 2, o._channel, val, 0);
     }
   }
   private static final Date pcGet_dateTime(ActivityRecoveryDAOImpl o) {
@@ -524,7 +524,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._dateTime;
     }
     int field = pcInheritedFieldCount + 3;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._dateTime;
   }
   private static final void pcSet_dateTime(ActivityRecoveryDAOImpl o, Date val) {
@@ -532,7 +532,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._dateTime = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingObjectField(o, pcInheritedFieldCount + 3, o._dateTime, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 3, o._dateTime, val, 0);
     }
   }
   private static final String pcGet_details(ActivityRecoveryDAOImpl o) {
@@ -540,7 +540,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._details;
     }
     int field = pcInheritedFieldCount + 4;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._details;
   }
   private static final void pcSet_details(ActivityRecoveryDAOImpl o, String val) {
@@ -548,7 +548,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._details = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingStringField(o, pcInheritedFieldCount + 4, o._details, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 4, o._details, val, 0);
     }
   }
   private static final Long pcGet_id(ActivityRecoveryDAOImpl o) {
@@ -556,7 +556,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._id;
     }
     int field = pcInheritedFieldCount + 5;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._id;
   }
   private static final void pcSet_id(ActivityRecoveryDAOImpl o, Long val) {
@@ -564,7 +564,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._id = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingObjectField(o, pcInheritedFieldCount + 5, o._id, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 5, o._id, val, 0);
     }
   }
   private static final ProcessInstanceDAOImpl pcGet_instance(ActivityRecoveryDAOImpl o) {
@@ -572,7 +572,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._instance;
     }
     int field = pcInheritedFieldCount + 6;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._instance;
   }
   private static final void pcSet_instance(ActivityRecoveryDAOImpl o, ProcessInstanceDAOImpl val) {
@@ -580,7 +580,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._instance = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingObjectField(o, pcInheritedFieldCount + 6, o._instance, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 6, o._instance, val, 0);
     }
   }
   private static final Long pcGet_instanceId(ActivityRecoveryDAOImpl o) {
@@ -588,7 +588,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._instanceId;
     }
     int field = pcInheritedFieldCount + 7;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._instanceId;
   }
   private static final void pcSet_instanceId(ActivityRecoveryDAOImpl o, Long val) {
@@ -596,7 +596,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._instanceId = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingObjectField(o, pcInheritedFieldCount + 7, o._instanceId, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 7, o._instanceId, val, 0);
     }
   }
   private static final String pcGet_reason(ActivityRecoveryDAOImpl o) {
@@ -604,7 +604,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._reason;
     }
     int field = pcInheritedFieldCount + 8;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._reason;
   }
   private static final void pcSet_reason(ActivityRecoveryDAOImpl o, String val) {
@@ -612,7 +612,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._reason = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingStringField(o, pcInheritedFieldCount + 8, o._reason, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 8, o._reason, val, 0);
     }
   }
   private static final int pcGet_retries(ActivityRecoveryDAOImpl o) {
@@ -620,7 +620,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         return o._retries;
     }
     int field = pcInheritedFieldCount + 9;
-    ((StateManager)o.pcStateManager).accessingField(field);
+    o.pcStateManager.accessingField(field);
     return o._retries;
   }
   private static final void pcSet_retries(ActivityRecoveryDAOImpl o, int val) {
@@ -628,7 +628,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._retries = val;
     }
     else {
-        ((StateManager)o.pcStateManager).settingIntField(o, pcInheritedFieldCount + 9, o._retries, val, 0);
+        o.pcStateManager.settingIntField(o, pcInheritedFieldCount + 9, o._retries, val, 0);
     }
   }
   // Never assigned, so it stays 0 and the field indexes start at zero.
@@ -699,7 +699,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
   // as detached, since only persisted rows get an id.
   public Boolean pcIsDetached () {
     if (this.pcStateManager != null) {
-        if (((StateManager)this.pcStateManager).isDetached())
+        if (this.pcStateManager.isDetached())
             return Boolean.TRUE;
         else
             return Boolean.FALSE;
