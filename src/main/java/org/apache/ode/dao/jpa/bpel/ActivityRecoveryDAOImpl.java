@@ -473,8 +473,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._actions;
     }
-    int field = pcInheritedFieldCount + 0;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 0);
     return o._actions;
   }
   // The final argument 0 is the OpenJPA set mode passed on every managed write. The old value is
@@ -491,8 +490,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._activityId;
     }
-    int field = pcInheritedFieldCount + 1;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 1);
     return o._activityId;
   }
   private static final void pcSet_activityId(ActivityRecoveryDAOImpl o, long val) {
@@ -507,8 +505,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._channel;
     }
-    int field = pcInheritedFieldCount + 2;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 2);
     return o._channel;
   }
   private static final void pcSet_channel(ActivityRecoveryDAOImpl o, String val) {
@@ -523,8 +520,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._dateTime;
     }
-    int field = pcInheritedFieldCount + 3;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 3);
     return o._dateTime;
   }
   private static final void pcSet_dateTime(ActivityRecoveryDAOImpl o, Date val) {
@@ -539,8 +535,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._details;
     }
-    int field = pcInheritedFieldCount + 4;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 4);
     return o._details;
   }
   private static final void pcSet_details(ActivityRecoveryDAOImpl o, String val) {
@@ -555,8 +550,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._id;
     }
-    int field = pcInheritedFieldCount + 5;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 5);
     return o._id;
   }
   private static final void pcSet_id(ActivityRecoveryDAOImpl o, Long val) {
@@ -571,8 +565,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._instance;
     }
-    int field = pcInheritedFieldCount + 6;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 6);
     return o._instance;
   }
   private static final void pcSet_instance(ActivityRecoveryDAOImpl o, ProcessInstanceDAOImpl val) {
@@ -587,8 +580,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._instanceId;
     }
-    int field = pcInheritedFieldCount + 7;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 7);
     return o._instanceId;
   }
   private static final void pcSet_instanceId(ActivityRecoveryDAOImpl o, Long val) {
@@ -603,8 +595,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._reason;
     }
-    int field = pcInheritedFieldCount + 8;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 8);
     return o._reason;
   }
   private static final void pcSet_reason(ActivityRecoveryDAOImpl o, String val) {
@@ -619,8 +610,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     if (o.pcStateManager == null) {
         return o._retries;
     }
-    int field = pcInheritedFieldCount + 9;
-    o.pcStateManager.accessingField(field);
+    o.pcStateManager.accessingField(pcInheritedFieldCount + 9);
     return o._retries;
   }
   private static final void pcSet_retries(ActivityRecoveryDAOImpl o, int val) {
