@@ -359,14 +359,13 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
   // is attached. Otherwise this throws before any field is copied.
   public void pcCopyFields(Object fromObject, int[] indexes) {
     {
-      ActivityRecoveryDAOImpl sm = (ActivityRecoveryDAOImpl)fromObject;
-      if (sm.pcStateManager != this.pcStateManager)
+      ActivityRecoveryDAOImpl source = (ActivityRecoveryDAOImpl)fromObject;
+      if (source.pcStateManager != this.pcStateManager)
         throw new IllegalArgumentException();
-      StateManager sm2 = pcStateManager;
-      if (sm2 == null)
+      if (this.pcStateManager == null)
         throw new IllegalStateException();
       for (int i=0; i<indexes.length; i++)
-        pcCopyField(sm, indexes[i]);
+        pcCopyField(source, indexes[i]);
       ;
       return;
     }
