@@ -475,14 +475,14 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
     o.pcStateManager.accessingField(pcInheritedFieldCount + 0);
     return o._actions;
   }
-  // The final argument 0 is the OpenJPA set mode passed on every managed write. The old value is
+  // The final argument is the OpenJPA set mode passed on every managed write. The old value is
   // passed so changes can be detected.
   private static final void pcSet_actions(ActivityRecoveryDAOImpl o, String val) {
     if (o.pcStateManager == null) {
         o._actions = val;
     }
     else {
-        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 0, o._actions, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 0, o._actions, val, StateManager.SET_USER);
     }
   }
   private static final long pcGet_activityId(ActivityRecoveryDAOImpl o) {
@@ -497,7 +497,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._activityId = val;
     }
     else {
-        o.pcStateManager.settingLongField(o, pcInheritedFieldCount + 1, o._activityId, val, 0);
+        o.pcStateManager.settingLongField(o, pcInheritedFieldCount + 1, o._activityId, val, StateManager.SET_USER);
     }
   }
   private static final String pcGet_channel(ActivityRecoveryDAOImpl o) {
@@ -512,7 +512,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._channel = val;
     }
     else {
-        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 2, o._channel, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 2, o._channel, val, StateManager.SET_USER);
     }
   }
   private static final Date pcGet_dateTime(ActivityRecoveryDAOImpl o) {
@@ -527,7 +527,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._dateTime = val;
     }
     else {
-        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 3, o._dateTime, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 3, o._dateTime, val, StateManager.SET_USER);
     }
   }
   private static final String pcGet_details(ActivityRecoveryDAOImpl o) {
@@ -542,7 +542,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._details = val;
     }
     else {
-        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 4, o._details, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 4, o._details, val, StateManager.SET_USER);
     }
   }
   private static final Long pcGet_id(ActivityRecoveryDAOImpl o) {
@@ -557,7 +557,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._id = val;
     }
     else {
-        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 5, o._id, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 5, o._id, val, StateManager.SET_USER);
     }
   }
   private static final ProcessInstanceDAOImpl pcGet_instance(ActivityRecoveryDAOImpl o) {
@@ -572,7 +572,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._instance = val;
     }
     else {
-        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 6, o._instance, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 6, o._instance, val, StateManager.SET_USER);
     }
   }
   private static final Long pcGet_instanceId(ActivityRecoveryDAOImpl o) {
@@ -587,7 +587,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._instanceId = val;
     }
     else {
-        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 7, o._instanceId, val, 0);
+        o.pcStateManager.settingObjectField(o, pcInheritedFieldCount + 7, o._instanceId, val, StateManager.SET_USER);
     }
   }
   private static final String pcGet_reason(ActivityRecoveryDAOImpl o) {
@@ -602,7 +602,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._reason = val;
     }
     else {
-        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 8, o._reason, val, 0);
+        o.pcStateManager.settingStringField(o, pcInheritedFieldCount + 8, o._reason, val, StateManager.SET_USER);
     }
   }
   private static final int pcGet_retries(ActivityRecoveryDAOImpl o) {
@@ -617,7 +617,7 @@ public class ActivityRecoveryDAOImpl implements ActivityRecoveryDAO, Persistence
         o._retries = val;
     }
     else {
-        o.pcStateManager.settingIntField(o, pcInheritedFieldCount + 9, o._retries, val, 0);
+        o.pcStateManager.settingIntField(o, pcInheritedFieldCount + 9, o._retries, val, StateManager.SET_USER);
     }
   }
   // Never assigned, so it stays 0 and the field indexes start at zero.
